@@ -1,0 +1,14 @@
+package lorletec;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+class Log {
+
+  /**
+   * Logs through one logger named after this class. thrown may be null.
+   */
+  public static void log2(Level level, String message, Throwable thrown) {
+    Logger.getLogger(Log.class.getName()).log(level, message, thrown);
+  }
+}
