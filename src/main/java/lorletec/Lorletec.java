@@ -56,7 +56,7 @@ public class Lorletec extends Thread {
     private static HashMap<Paper, DownloadRow> panelsByPaper = new HashMap();
     private static String appDir;
     private static boolean alreadyRunning = true;
-    static String iniPath;
+    static String iniPath = "paperfetch.ini";
     static URI helpUri = URI.create("http://www.vendor-site.example/paperfetch/help.html");
 
     static boolean updateAvailable = false;
@@ -266,7 +266,7 @@ public class Lorletec extends Thread {
 
 
         } catch (IOException ex) {
-            Log.log(Level.SEVERE, null, ex);
+            Log.log2(Level.SEVERE, null, ex);
             // A read failure on the ini file or the argument file ends the application.
             System.exit(0);
         }
@@ -399,13 +399,13 @@ public class Lorletec extends Thread {
         for (int i = 0; i < pmids.length; i++) {
             currentPapers[i] = new Paper();
             currentPapers[i].pmid = pmids[i];
-            currentPapers[i].searchTerm = pmids[i];
+            currentPapers[i].input = pmids[i];
             currentTasks[i] = new PaperDownloader(currentPapers[i]);
             DownloadRow row = new DownloadRow(pmids[i], currentPapers[i]);
             panelsByPaper.put(currentPapers[i], row);
             tasksByPaper.put(currentPapers[i], currentTasks[i]);
             currentTasks[i].progressListener = row;
-            window.panel.downloadRows.add(row);
+            window.panel.backgroundPanel.add(row);
 
             // At most 30 downloads run at once; the rest wait in the pool queue.
             downloadPool.submit(currentTasks[i]);
@@ -427,6 +427,7 @@ public class Lorletec extends Thread {
                     if (p.status == ProcessStatus.Failed) {
                         p.status = ProcessStatus.NotStarted;
                         tasksByPaper.put(p, new PaperDownloader(p));
+                        tasksByPaper.get(p).progressListener = panelsByPaper.get(p);
                         downloadPool.submit(tasksByPaper.get(p));
                     }
                 }
@@ -437,11 +438,11 @@ public class Lorletec extends Thread {
     }
 
     static void openPdf(Paper paper) {
-        if (paper.pdfPath != null) {
+        if (paper.savePath != null) {
             try {
-                Desktop.getDesktop().open(new File(paper.pdfPath));
+                Desktop.getDesktop().open(new File(paper.savePath));
             } catch (IOException ex) {
-                Log.log(Level.SEVERE, "Cannot open pdf file: " + paper.pdfPath, ex);
+                Log.log2(Level.SEVERE, "Cannot open pdf file: " + paper.savePath, ex);
             }
         }
     }
@@ -452,19 +453,19 @@ public class Lorletec extends Thread {
      */
     static void openPage(Paper paper) {
         String pageUrl;
-        if (paper.pdfUrl != null) {
-            pageUrl = paper.pdfUrl;
+        if (paper.fileUrl != null) {
+            pageUrl = paper.fileUrl;
         } else if (paper.pageUrl != null) {
             pageUrl = paper.pageUrl;
         } else if (paper.pmid != null) {
             pageUrl = "http://www.ncbi.nlm.nih.gov/pubmed/" + paper.pmid;
         } else {
-            pageUrl = "http://www.google.com/search?q=" + paper.searchTerm;
+            pageUrl = "http://www.google.com/search?q=" + paper.input;
         }
         try {
             Desktop.getDesktop().browse(URI.create(pageUrl));
         } catch (IOException ex) {
-            Log.log(Level.SEVERE, "Cannot open pdf page for manual downlod: " + pageUrl, ex);
+            Log.log2(Level.SEVERE, "Cannot open pdf page for manual downlod: " + pageUrl, ex);
         }
     }
 

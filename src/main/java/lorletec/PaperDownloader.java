@@ -154,17 +154,20 @@ public final class PaperDownloader extends Thread implements Runnable {
       byte[] filename4Content = null;
 
       try {
-        // This base name has no extension and is reused for the numbered variants when saving.
-        regex = this.buildFileName(this.paper);
-        file = regex + ".pdf";
-        saveDir = Lorletec.settings.getProperty("save_dir") + this.dateFolderName() + File.separatorChar;
-        savePath = saveDir + file;
-        String save_order = Lorletec.settings.getProperty("savefile_order");
-        // Swaps in a fixed order to build the display name, then restores it. The settings are
-        // shared program-wide, so the restore must happen before any further name is built.
-        Lorletec.settings.setProperty("savefile_order", "author - journal - year");
-        this.paper.name = this.buildFileName(this.paper);
-        Lorletec.settings.setProperty("savefile_order", save_order);
+        // The settings are shared program-wide: holding their lock, no other download builds a
+        // name while the fixed display order is swapped in.
+        synchronized (Lorletec.settings) {
+          // This base name has no extension and is reused for the numbered variants when saving.
+          regex = this.buildFileName(this.paper);
+          file = regex + ".pdf";
+          saveDir = Lorletec.settings.getProperty("save_dir") + this.dateFolderName() + File.separatorChar;
+          savePath = saveDir + file;
+          String save_order = Lorletec.settings.getProperty("savefile_order");
+          // Swaps in a fixed order to build the display name, then restores it.
+          Lorletec.settings.setProperty("savefile_order", "author - journal - year");
+          this.paper.name = this.buildFileName(this.paper);
+          Lorletec.settings.setProperty("savefile_order", save_order);
+        }
         this.publishStatus(ProcessStatus.InProcess, this.paper.name + ": Searching for a PDF file.");
         if (this.paper.fileUrl == null) {
           this.paper.fileUrl = this.resolvePdfUrl(this.paper.pageUrl);
@@ -175,7 +178,6 @@ public final class PaperDownloader extends Thread implements Runnable {
         }
 
         this.publishStatus(ProcessStatus.InProcess, this.paper.name + ": Downloading the PDF file.");
-        (new File(saveDir)).mkdirs();
         // Caps the path at 256 characters: 252 plus ".pdf".
         if (savePath.length() >= 256) {
           savePath = savePath.substring(0, 252) + ".pdf";
@@ -217,6 +219,7 @@ public final class PaperDownloader extends Thread implements Runnable {
       }
 
       try {
+        (new File(saveDir)).mkdirs();
         int e2 = 1;
 
         // pick a free file name unless an identical file is already saved
@@ -254,7 +257,7 @@ public final class PaperDownloader extends Thread implements Runnable {
         String allFileName = all_dir + e1;
         (new File(base_dir)).mkdirs();
         (new File(all_dir)).mkdirs();
-        byte[] nbib = WebFetcher.fetchBytesFromUrl(this.fetchUrl.replace("%s", this.paper.pmid));
+        byte[] nbib = WebFetcher.fetchBytesFromUrl(this.fetchUrl.replace("%s", this.paperId));
         WebFetcher.writeBytes2(nbib, fileName);
         WebFetcher.writeBytes2(nbib, allFileName);
       } catch (Exception ex) {
