@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import it.sauronsoftware.junique.JUnique;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -13,7 +14,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import javax.swing.JButton;
 import webstandin.WebStandIn;
 
 /**
@@ -43,8 +46,18 @@ final class AppHarness {
         Lorletec.settings.setProperty("save_dir", Files.createTempDirectory("papers") + File.separator);
     }
 
-    static File listFile(String... lines) throws Exception {
-        return Files.write(Files.createTempFile("ids", ".txt"), Arrays.asList(lines)).toFile();
+    /** Runs Lorletec.main in a JVM of its own, through the web stand-in, and waits for it to end. */
+    static int runMain(String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + web.port(), "-cp", System.getProperty("java.class.path"), "lorletec.Lorletec"));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).inheritIO().start();
+        assertTrue("Lorletec.main did not end", process.waitFor(60, TimeUnit.SECONDS));
+        return process.exitValue();
+    }
+
+    static String listFile(String... lines) throws Exception {
+        return Files.write(Files.createTempFile("ids", ".txt"), Arrays.asList(lines)).toString();
     }
 
     static List<DownloadRow> rows() {
@@ -63,10 +76,12 @@ final class AppHarness {
         return tips;
     }
 
+    /** The last row queued for the input. */
     static DownloadRow row(String input) {
-        for (DownloadRow row : rows()) {
-            if (input.equals(row.paper.input)) {
-                return row;
+        List<DownloadRow> rows = rows();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (input.equals(rows.get(i).paper.input)) {
+                return rows.get(i);
             }
         }
         throw new AssertionError("no row for " + input);
@@ -75,8 +90,11 @@ final class AppHarness {
     /** Queues the input as a link or typed IDs are, and waits until its row has ended. */
     static DownloadRow download(String input) throws Exception {
         Lorletec.handleArgument(input);
-        DownloadRow row = row(input);
-        waitFor("the download of " + input, () -> row.status == ProcessStatus.Success
+        return ended(row(input));
+    }
+
+    static DownloadRow ended(DownloadRow row) throws Exception {
+        waitFor("the download of " + row.paper.input, () -> row.status == ProcessStatus.Success
                 || row.status == ProcessStatus.Failed && row.paper.attempts == 2);
         return row;
     }
@@ -97,6 +115,19 @@ final class AppHarness {
         Thread.sleep(300);
         String all = new String(Files.readAllBytes(DESKTOP_LOG), "UTF-8");
         return Arrays.asList(all.substring((int) mark).split("\n"));
+    }
+
+    /** The button showing the text in the window, found as a user would find it. */
+    static JButton button(Container in, String text) {
+        for (Component c : in.getComponents()) {
+            if (c instanceof JButton && text.equals(((JButton) c).getText())) {
+                return (JButton) c;
+            }
+            if (c instanceof Container && button((Container) c, text) != null) {
+                return button((Container) c, text);
+            }
+        }
+        return null;
     }
 
     static void click(Component c) throws Exception {

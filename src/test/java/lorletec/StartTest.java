@@ -23,7 +23,7 @@ public class StartTest {
     @BeforeClass
     public static void firstStart() throws Exception {
         mark = AppHarness.desktopMark();
-        AppHarness.start(AppHarness.listFile("111", "", "222", "222", "#", "333").getPath());
+        AppHarness.start(AppHarness.listFile("111", "", "222", "222", "#", "333"));
     }
 
     @Test

@@ -17,8 +17,13 @@ import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 public class JUnique {
+
+    /** Held for the life of the process: a lock whose file is collected is let go. */
+    private static final Map<String, FileLock> LOCKS = new HashMap<>();
 
     private static File file(String id, String suffix) {
         File dir = new File(System.getProperty("java.io.tmpdir"), "junique");
@@ -36,6 +41,7 @@ public class JUnique {
         if (lock == null) {
             throw new AlreadyLockedException(id);
         }
+        LOCKS.put(id, lock);
         try {
             ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
             Files.write(file(id, ".port").toPath(), String.valueOf(server.getLocalPort()).getBytes(StandardCharsets.UTF_8));
