@@ -120,6 +120,18 @@ public class DownloadTest {
     }
 
     @Test
+    public void aSearchWithNoHitsFails() throws Exception {
+        DownloadRow row = AppHarness.download("zzzz");
+        assertEquals(ProcessStatus.Failed, row.status);
+        assertEquals("Could not get paper for zzzz.   Click here to try to get it manually.", row.progressBar.getString());
+    }
+
+    @Test
+    public void aNameOver180CharactersHasItsTitleCut() throws Exception {
+        assertPdf(AppHarness.download("1010"), "Kent D, A very long study of many smal");
+    }
+
+    @Test
     public void searchTextIsResolvedAndItsCitationSaved() throws Exception {
         DownloadRow row = AppHarness.ended(AppHarness.row("heart cells"));
         assertPdf(row, "Heart B, Heart cells beating in culture");

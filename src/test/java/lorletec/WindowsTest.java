@@ -136,6 +136,22 @@ public class WindowsTest {
     }
 
     @Test
+    public void aFailedSaveSaysSoOnTheButtonAndKeepsTheWindow() throws Exception {
+        OptionsFrame options = new OptionsFrame();
+        EventQueue.invokeAndWait(() -> options.setVisible(true));
+        String iniPath = Lorletec.iniPath;
+        Lorletec.iniPath = Files.createTempDirectory("not-a-file").toString();
+        try {
+            EventQueue.invokeAndWait(options.saveButton::doClick);
+        } finally {
+            Lorletec.iniPath = iniPath;
+        }
+        assertEquals("Cannot be saved. Try again. Save & Close", options.saveButton.getText());
+        assertTrue(options.isDisplayable());
+        options.dispose();
+    }
+
+    @Test
     public void aboutShowsTheVersionTheUpdateAndTheHomeLink() throws Exception {
         assertEquals(new Color(91, 193, 0), panel().aboutButton.getBackground());
         EventQueue.invokeAndWait(panel().aboutButton::doClick);
