@@ -178,6 +178,7 @@ public final class PaperDownloader extends Thread implements Runnable {
         }
 
         this.publishStatus(ProcessStatus.InProcess, this.paper.name + ": Downloading the PDF file.");
+        (new File(saveDir)).mkdirs();
         // Caps the path at 256 characters: 252 plus ".pdf".
         if (savePath.length() >= 256) {
           savePath = savePath.substring(0, 252) + ".pdf";
@@ -219,7 +220,6 @@ public final class PaperDownloader extends Thread implements Runnable {
       }
 
       try {
-        (new File(saveDir)).mkdirs();
         int e2 = 1;
 
         // pick a free file name unless an identical file is already saved

@@ -23,6 +23,8 @@ public class DownloadTest {
     public static void start() throws Exception {
         // a list file is the way in for links and for text with spaces, which arguments split
         AppHarness.start(AppHarness.listFile("http://www.ncbi.nlm.nih.gov/pubmed/1003", "heart cells"));
+        AppHarness.ended(AppHarness.row("http://www.ncbi.nlm.nih.gov/pubmed/1003"));
+        AppHarness.ended(AppHarness.row("heart cells"));
     }
 
     static File saved(String name) {
@@ -76,7 +78,7 @@ public class DownloadTest {
 
     @Test
     public void aPubMedLinkInAListFileFollowsThePubMedPage() throws Exception {
-        DownloadRow row = AppHarness.ended(AppHarness.row("http://www.ncbi.nlm.nih.gov/pubmed/1003"));
+        DownloadRow row = AppHarness.row("http://www.ncbi.nlm.nih.gov/pubmed/1003");
         assertPdf(row, "Green L, Enzyme kinetics revisited");
         assertEquals("http://www.publisher.example/article/1003/full.pdf", row.paper.fileUrl);
     }
@@ -133,7 +135,7 @@ public class DownloadTest {
 
     @Test
     public void searchTextIsResolvedAndItsCitationSaved() throws Exception {
-        DownloadRow row = AppHarness.ended(AppHarness.row("heart cells"));
+        DownloadRow row = AppHarness.row("heart cells");
         assertPdf(row, "Heart B, Heart cells beating in culture");
         File nbib = new File(Lorletec.settings.getProperty("save_dir"), "Citations/All Citations/Heart B, Heart cells beating in culture.nbib");
         assertTrue(new String(bytes(nbib), "UTF-8").startsWith("PMID- 1006\n"));
