@@ -504,7 +504,7 @@ public class Lorletec extends Thread {
         System.out.printf("%s: [%s] %s\n", paper.pmid, status, info);
         // With a maximum of 5, 2 papers finished and 1 downloaded, this reads "Done with 2 out 5
         // papers. Downloaded 1 paper. Searching/downloading 3 more papers".
-        String message = String.format("Done with %d out %d papers. Downloaded %d papers. Searching/downloading %d more papers", failed + downloaded, window.panel.progressBar.getMaximum(), downloaded, window.panel.progressBar.getMaximum() - failed - downloaded).replaceAll("1 papers", "1 paper").replaceAll("1 more papers", "1 paper");
+        String message = String.format("Done with %d out %d papers. Downloaded %d papers. Searching/downloading %d more papers", failed + downloaded, window.panel.progressBar.getMaximum(), downloaded, window.panel.progressBar.getMaximum() - failed - downloaded).replaceAll("\\b1 papers", "1 paper").replaceAll("\\b1 more papers", "1 paper");
         window.panel.progressBar.setString(message);
     }
 
