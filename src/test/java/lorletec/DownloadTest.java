@@ -31,7 +31,9 @@ public class DownloadTest {
         return new File(Lorletec.settings.getProperty("save_dir") + new SimpleDateFormat("yyyy.MM.dd").format(new Date()), name);
     }
 
+    /** Waits for the file first: a citation is written after its row shows Success. */
     static byte[] bytes(File file) throws Exception {
+        AppHarness.waitFor(file.getName(), () -> file.length() > 0);
         return Files.readAllBytes(file.toPath());
     }
 
