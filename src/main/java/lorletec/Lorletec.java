@@ -114,8 +114,10 @@ public class Lorletec extends Thread {
         }
 
         if (alreadyRunning) {
-            // Only the first argument reaches the running instance.
-            JUnique.sendMessage("PaperFetch", args[0]);
+            // Only the first argument reaches the running instance; with none, nothing is sent.
+            if (args.length > 0) {
+                JUnique.sendMessage("PaperFetch", args[0]);
+            }
         } else {
 
 			// From here on, console output goes to the in-memory buffers instead of the console.

@@ -518,15 +518,16 @@ public final class PaperDownloader extends Thread implements Runnable {
   }
 
   /**
-   * Substitutes tokens in savefile_order with paper fields. "authors" is replaced before "author"
-   * because "author" is its prefix.
+   * Substitutes tokens in savefile_order with paper fields. A token is replaced before any shorter
+   * token inside it: "authors" and "first_author" before "author", "journal_short" and
+   * "journal_long" before "journal".
    */
   private String buildFileName(Paper paper) {
     ReportList rubrics = new ReportList(this);
     String n = Lorletec.settings.getProperty("savefile_order");
     n = n.replaceAll("authors", paper.authors);
-    n = n.replaceAll("author", paper.authors.split(", ")[0]);
     n = n.replaceAll("first_author", paper.authors.split(", ")[0]);
+    n = n.replaceAll("author", paper.authors.split(", ")[0]);
 
     try {
       // parse reads only the leading four digits of pubDate. getYear counts from 1900, so 1900 is
@@ -538,14 +539,14 @@ public final class PaperDownloader extends Thread implements Runnable {
     }
 
     n = n.replaceAll("date", paper.pubDate);
-    n = n.replaceAll("journal", paper.journal);
     n = n.replaceAll("journal_short", paper.journal);
     n = n.replaceAll("journal_long", paper.fullJournalName);
+    n = n.replaceAll("journal", paper.journal);
     n = n.replaceAll("title", paper.title);
-    // Above 180 characters, the title is cut to 30 characters first, then the author list to the
-    // first author.
+    // Above 180 characters, the title is cut to at most 30 characters first, then the author list
+    // to the first author.
     if (n.length() > 180) {
-      n = n.replace(paper.title, paper.title.substring(0, 30));
+      n = n.replace(paper.title, paper.title.substring(0, Math.min(30, paper.title.length())));
     }
 
     if (n.length() > 180) {

@@ -130,9 +130,26 @@ public class DownloadTest {
         assertEquals("Could not get paper for zzzz.   Click here to try to get it manually.", row.progressBar.getString());
     }
 
+    /** Downloads the input under the save order, then sets the tests' order back. */
+    static DownloadRow download(String order, String input) throws Exception {
+        Lorletec.settings.setProperty("savefile_order", order);
+        try {
+            return AppHarness.download(input);
+        } finally {
+            Lorletec.settings.setProperty("savefile_order", "author, title");
+        }
+    }
+
     @Test
-    public void aNameOver180CharactersHasItsTitleCut() throws Exception {
+    public void aNameOver180CharactersHasItsTitleCutThenItsAuthors() throws Exception {
         assertPdf(AppHarness.download("1010"), "Kent D, A very long study of many smal");
+        // a title under 30 characters stays whole
+        assertPdf(download("authors - title", "1011"), "Abbott A - Short notes on cells");
+    }
+
+    @Test
+    public void longerTokensAreNotTakenForTheirShortPrefixes() throws Exception {
+        assertPdf(download("first_author - journal_long - journal_short", "1001"), "Smith J - Journal of Testing - J Test");
     }
 
     @Test
