@@ -361,9 +361,10 @@ public class Lorletec extends Thread {
     /**
      * Queues one download per distinct ID in this batch. Everything from a "#" token on is
      * dropped. Blanks and repeats are removed in first-seen order, so ["1","","2","1","#","3"]
-     * gives ["1","2"]. IDs queued by earlier batches are queued again.
+     * gives ["1","2"]. IDs queued by earlier batches are queued again. The class lock keeps
+     * updateStatus, which the downloads call, out of the lists, maps and bar until the batch is in.
      */
-    private static void queueDownloads(final String[] ids) {
+    private static synchronized void queueDownloads(final String[] ids) {
 
         ArrayList<String> devIds = new ArrayList(Arrays.asList(ids));
         ArrayList<String> lastExit = new ArrayList();
