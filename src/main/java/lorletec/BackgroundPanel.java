@@ -21,8 +21,8 @@ final class BackgroundPanel extends javax.swing.JPanel {
         // The background image is loaded lazily on first paint
         if (this.image == null) {
             // If loading fails, image stays null and the load is tried again on every paint.
-            try {
-                this.image = javax.imageio.ImageIO.read(getClass().getResourceAsStream("/resources/PF bg 1.jpg"));
+            try (java.io.InputStream imageStream = getClass().getResourceAsStream("/resources/PF bg 1.jpg")) {
+                this.image = javax.imageio.ImageIO.read(imageStream);
             } catch (IOException ex) {
                 Logger.getLogger(MainPanel.class.getName()).log(Level.SEVERE, null, ex);
             }

@@ -61,8 +61,8 @@ public final class DownloadRow extends JPanel implements ProgressListener {
             progressBar.setValue(0);
         } else if (stat == ProcessStatus.Failed) {
             progressBar.setValue(0);
-            progressBar.setBackground(new Color(200, 200, 200));
             progressBar.setBackground(new Color(255, 255, 255));
+            progressBar.setBackground(new Color(200, 200, 200));
         } else if (stat == ProcessStatus.Success) {
             // A maximum of 0 or less is raised to 1 so that the bar can show full.
             if (progressBar.getMaximum() <= 0) {

@@ -246,7 +246,9 @@ public class Lorletec extends Thread {
 
         try {
             if (new File(iniPath).exists()) {
-                settings.load(new FileInputStream(iniPath));
+                try (FileInputStream iniStream = new FileInputStream(iniPath)) {
+                    settings.load(iniStream);
+                }
             }
             // Exactly one argument is handled. A readable file path is read as a list of IDs;
             // anything else is parsed as an ID string or paperpal: link. Other argument counts are
@@ -420,15 +422,17 @@ public class Lorletec extends Thread {
     private static ExecutorService downloadPool = Executors.newFixedThreadPool(30);;
 
     /**
-     * Resubmits every paper now marked Failed with a fresh downloader. The lock on tasksByPaper
-     * keeps this from overlapping the automatic retry in updateStatus.
+     * Resubmits every paper now marked Failed with a fresh downloader, and takes it off the overall
+     * bar, which counts it again when it ends. The class lock and the lock on tasksByPaper keep
+     * this from overlapping updateStatus and its automatic retry.
      */
-    static void retryFailed() {
+    static synchronized void retryFailed() {
         synchronized (tasksByPaper) {
             try {
                 for (Paper p : papers) {
                     if (p.status == ProcessStatus.Failed) {
                         p.status = ProcessStatus.NotStarted;
+                        window.panel.progressBar.setValue(window.panel.progressBar.getValue() - 1);
                         tasksByPaper.put(p, new PaperDownloader(p));
                         tasksByPaper.get(p).progressListener = panelsByPaper.get(p);
                         downloadPool.submit(tasksByPaper.get(p));

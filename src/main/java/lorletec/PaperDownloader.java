@@ -4,7 +4,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -12,7 +11,9 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -165,8 +166,11 @@ public final class PaperDownloader extends Thread implements Runnable {
           String save_order = Lorletec.settings.getProperty("savefile_order");
           // Swaps in a fixed order to build the display name, then restores it.
           Lorletec.settings.setProperty("savefile_order", "author - journal - year");
-          this.paper.name = this.buildFileName(this.paper);
-          Lorletec.settings.setProperty("savefile_order", save_order);
+          try {
+            this.paper.name = this.buildFileName(this.paper);
+          } finally {
+            Lorletec.settings.setProperty("savefile_order", save_order);
+          }
         }
         this.publishStatus(ProcessStatus.InProcess, this.paper.name + ": Searching for a PDF file.");
         if (this.paper.fileUrl == null) {
@@ -226,7 +230,7 @@ public final class PaperDownloader extends Thread implements Runnable {
         while (true) {
           // Writes when the path is free or already holds identical bytes. Otherwise it tries
           // "name (2).pdf", "name (3).pdf" and so on.
-          if (!(new File(savePath)).exists() || MessageDigest.isEqual(filename4Content, WebFetcher.readBytes(new FileInputStream(savePath)))) {
+          if (!(new File(savePath)).exists() || MessageDigest.isEqual(filename4Content, Files.readAllBytes(new File(savePath).toPath()))) {
             FileOutputStream fos = new FileOutputStream(savePath);
             fos.write(filename4Content);
             fos.close();
@@ -284,20 +288,26 @@ public final class PaperDownloader extends Thread implements Runnable {
    */
   private byte[] fetchBytes(String url) throws IOException {
     ProgressListener listener = this.progressListener;
-    BufferedInputStream bis = new BufferedInputStream(WebFetcher.openUrlStream(url), 16384);
-    int contentLength = (new URL(url)).openConnection().getContentLength();
-    int i = contentLength != -1 ? contentLength : 1048576;
-    ByteArrayOutputStream output = new ByteArrayOutputStream(i);
-    byte[] buffer = new byte[16384];
-    int size = 0;
+    try (BufferedInputStream bis = new BufferedInputStream(WebFetcher.openUrlStream(url), 16384)) {
+      URLConnection lengthConnection = (new URL(url)).openConnection();
+      int contentLength = lengthConnection.getContentLength();
+      // getContentLength has opened the response; disconnect closes it.
+      if (lengthConnection instanceof HttpURLConnection) {
+        ((HttpURLConnection) lengthConnection).disconnect();
+      }
+      int i = contentLength != -1 ? contentLength : 1048576;
+      ByteArrayOutputStream output = new ByteArrayOutputStream(i);
+      byte[] buffer = new byte[16384];
+      int size = 0;
 
-    int n;
-    for (int sum = 0; (n = bis.read(buffer)) != -1; listener.onProgress(sum, contentLength)) {
-      output.write(buffer, 0, n);
-      sum += n;
+      int n;
+      for (int sum = 0; (n = bis.read(buffer)) != -1; listener.onProgress(sum, contentLength)) {
+        output.write(buffer, 0, n);
+        sum += n;
+      }
+
+      return output.toByteArray();
     }
-
-    return output.toByteArray();
   }
 
   /**

@@ -25,8 +25,8 @@ final class SaveCloseListener implements ActionListener {
         OptionsFrame frame = this.frame;
         Lorletec.settings.setProperty("savefile_order", frame.saveNameField.getText());
         // Save and close
-        try {
-            Lorletec.settings.store(new FileOutputStream(Lorletec.iniPath), null);
+        try (FileOutputStream iniStream = new FileOutputStream(Lorletec.iniPath)) {
+            Lorletec.settings.store(iniStream, null);
             // Dispose runs only after store returns, so a failed write leaves the window open for
             // another attempt.
             frame.dispose();

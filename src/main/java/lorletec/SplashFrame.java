@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -20,8 +21,8 @@ class SplashFrame extends JFrame {
     public SplashFrame() {
         setIconImage(new ImageIcon(this.getClass().getResource("/resources/paperfetch icon (5).png")).getImage());
         BufferedImage img = null;
-        try {
-            img = ImageIO.read(this.getClass().getResourceAsStream("/resources/PF splash 1.png"));
+        try (InputStream imageStream = this.getClass().getResourceAsStream("/resources/PF splash 1.png")) {
+            img = ImageIO.read(imageStream);
         } catch (IOException ex) {
             Logger.getLogger(SplashFrame.class.getName()).log(Level.SEVERE, null, ex);
         }

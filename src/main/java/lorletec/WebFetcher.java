@@ -78,8 +78,9 @@ public class WebFetcher {
     }
 
     public static byte[] fetchBytesFromUrl(String url) throws IOException {
-        InputStream stream = openUrlStream(url);
-        return readFully(stream, -1, true);
+        try (InputStream stream = openUrlStream(url)) {
+            return readFully(stream, -1, true);
+        }
     }
 
     /**
