@@ -8,7 +8,7 @@ class Log {
   /**
    * Logs through one logger named after this class. thrown may be null.
    */
-  public static void log2(Level level, String message, Throwable thrown) {
+  public static void log(Level level, String message, Throwable thrown) {
     Logger.getLogger(Log.class.getName()).log(level, message, thrown);
   }
 }

@@ -270,7 +270,7 @@ public class Lorletec extends Thread {
 
 
         } catch (IOException ex) {
-            Log.log2(Level.SEVERE, null, ex);
+            Log.log(Level.SEVERE, null, ex);
             // A read failure on the ini file or the argument file ends the application.
             System.exit(0);
         }
@@ -449,7 +449,7 @@ public class Lorletec extends Thread {
             try {
                 Desktop.getDesktop().open(new File(paper.savePath));
             } catch (IOException ex) {
-                Log.log2(Level.SEVERE, "Cannot open pdf file: " + paper.savePath, ex);
+                Log.log(Level.SEVERE, "Cannot open pdf file: " + paper.savePath, ex);
             }
         }
     }
@@ -472,7 +472,7 @@ public class Lorletec extends Thread {
         try {
             Desktop.getDesktop().browse(URI.create(pageUrl));
         } catch (IOException ex) {
-            Log.log2(Level.SEVERE, "Cannot open pdf page for manual downlod: " + pageUrl, ex);
+            Log.log(Level.SEVERE, "Cannot open pdf page for manual downlod: " + pageUrl, ex);
         }
     }
 

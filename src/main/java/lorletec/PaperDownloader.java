@@ -262,8 +262,8 @@ public final class PaperDownloader extends Thread implements Runnable {
         (new File(base_dir)).mkdirs();
         (new File(all_dir)).mkdirs();
         byte[] nbib = WebFetcher.fetchBytesFromUrl(this.fetchUrl.replace("%s", this.paperId));
-        WebFetcher.writeBytes2(nbib, fileName);
-        WebFetcher.writeBytes2(nbib, allFileName);
+        WebFetcher.writeBytes(nbib, fileName);
+        WebFetcher.writeBytes(nbib, allFileName);
       } catch (Exception ex) {
         this.logError("Citation download problems", ex);
       }
@@ -277,7 +277,7 @@ public final class PaperDownloader extends Thread implements Runnable {
 
   private void logError(String message, Exception e) {
     String formatted = "Input: " + this.input + ". " + message;
-    Log.log2(Level.SEVERE, formatted, (Throwable) e);
+    Log.log(Level.SEVERE, formatted, (Throwable) e);
     this.errorLog.add(formatted);
   }
 

@@ -141,7 +141,7 @@ public class WebFetcher {
         return con;
     }
 
-    public static void writeBytes2(byte[] bytes, String filePath) throws IOException {
+    public static void writeBytes(byte[] bytes, String filePath) throws IOException {
         FileOutputStream fos = new FileOutputStream(filePath);
         fos.write(bytes);
         fos.close();
