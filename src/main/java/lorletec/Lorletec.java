@@ -22,7 +22,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -79,11 +78,9 @@ public class Lorletec extends Thread {
         try {
             Class.forName("org.sqlite.JDBC");
             Connection connection = DriverManager.getConnection("jdbc:sqlite:PaperFetch.db");
-            Statement statement = connection.createStatement();
             connection.setAutoCommit(false);
             PreparedStatement preparedStatement = connection.prepareStatement("SELECT * FROM pmcpaths WHERE pmcid=?;");
             preparedStatement.setInt(1, pmcId);
-            preparedStatement.executeQuery();
             ResultSet resultSet = preparedStatement.executeQuery();
             if (resultSet.next()) {
                 path = resultSet.getString("path");
@@ -137,7 +134,7 @@ public class Lorletec extends Thread {
         // appDir is the folder holding the running jar or classes, with a trailing separator. The
         // code source path is URL-encoded, so it is decoded next, for example "%20" becomes a
         // space.
-        appDir = new File(new Lorletec().getClass().getProtectionDomain().getCodeSource().getLocation().getPath()).getParent() + File.separator;
+        appDir = new File(Lorletec.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParent() + File.separator;
         try {
             appDir = URLDecoder.decode(appDir, "UTF-8");
         } catch (UnsupportedEncodingException ex) {
@@ -237,9 +234,6 @@ public class Lorletec extends Thread {
         splash.dispose();
 
 
-
-        String[] argCopy = args;
-
         // paperfetch.ini is optional; when present, its values are loaded into settings.
         iniPath = appDir + "paperfetch.ini";
 
@@ -253,16 +247,16 @@ public class Lorletec extends Thread {
             // Exactly one argument is handled. A readable file path is read as a list of IDs;
             // anything else is parsed as an ID string or paperpal: link. Other argument counts are
             // ignored here.
-            if (argCopy.length == 1) {
-                System.out.println("Argument:" + argCopy[0]);
-                if (new File(argCopy[0]).canRead()) {
+            if (args.length == 1) {
+                System.out.println("Argument:" + args[0]);
+                if (new File(args[0]).canRead()) {
 					// when arg[0] is the path to a file
-                    String lines[] = WebFetcher.readLinesFromFile(argCopy[0]);
+                    String lines[] = WebFetcher.readLinesFromFile(args[0]);
                     queueDownloads(lines);
 
                 } else {
 					// when arg[0] is a string
-                    handleArgument(argCopy[0]);
+                    handleArgument(args[0]);
 
                 }
             }
@@ -368,30 +362,26 @@ public class Lorletec extends Thread {
      */
     private static synchronized void queueDownloads(final String[] ids) {
 
-        ArrayList<String> devIds = new ArrayList(Arrays.asList(ids));
-        ArrayList<String> lastExit = new ArrayList();
+        ArrayList<String> tokens = new ArrayList(Arrays.asList(ids));
+        ArrayList<String> uniqueIds = new ArrayList();
 
         // PMIDs after this token are considered to be comments.
-        if (devIds.indexOf("#") != -1) {
-            devIds = new ArrayList<String>(devIds.subList(0, devIds.indexOf("#")));
+        if (tokens.indexOf("#") != -1) {
+            tokens = new ArrayList<String>(tokens.subList(0, tokens.indexOf("#")));
         }
 
 
-        for (String id : new ArrayList<String>(devIds)) {
-            if (!id.equals("") && !lastExit.contains(id)) {
-                lastExit.add(id);
+        for (String id : tokens) {
+            if (!id.equals("") && !uniqueIds.contains(id)) {
+                uniqueIds.add(id);
             }
         }
 
 
 
-        ArrayList<String> finalIds = lastExit;
+        String pmids[] = uniqueIds.toArray(new String[0]);
 
-
-
-        String pmids[] = finalIds.toArray(new String[0]);
-
-        paperIds.addAll(lastExit);
+        paperIds.addAll(uniqueIds);
 
         window.panel.progressBar.setMinimum(0);
         // The overall bar counts every ID queued this session, not just this batch.
@@ -419,7 +409,7 @@ public class Lorletec extends Thread {
         window.refresh();
         System.out.println("DONE");
     }
-    private static ExecutorService downloadPool = Executors.newFixedThreadPool(30);;
+    private static ExecutorService downloadPool = Executors.newFixedThreadPool(30);
 
     /**
      * Resubmits every paper now marked Failed with a fresh downloader, and takes it off the overall
