@@ -43,7 +43,7 @@ import org.xml.sax.SAXException;
  * a dated folder in save_dir, then saves the MEDLINE citation. Progress goes to paper.status,
  * statusLog and the UI.
  */
-public final class PaperDownloader extends Thread implements Runnable {
+public final class PaperDownloader extends Thread {
 
   private String input;
   private String paperId;
@@ -68,11 +68,11 @@ public final class PaperDownloader extends Thread implements Runnable {
     byte[] buffer;
     try {
       buffer = this.fetchBytes(this.paper.fileUrl);
-      String e = new String(buffer);
+      String page = new String(buffer);
       // The redirection page holds its target in a hidden input. Only this one hop is followed.
-      if (e.indexOf("<title>Redirection page</title>") != -1 && e.indexOf("javascript:redirectToScienceURL()") != -1) {
-        String revisedByteArray = "<input type=\"hidden\" id=\"sciencedirectURL\" value=\"";
-        String revisedUrl = e.substring(e.indexOf(revisedByteArray) + revisedByteArray.length());
+      if (page.indexOf("<title>Redirection page</title>") != -1 && page.indexOf("javascript:redirectToScienceURL()") != -1) {
+        String hiddenInputStart = "<input type=\"hidden\" id=\"sciencedirectURL\" value=\"";
+        String revisedUrl = page.substring(page.indexOf(hiddenInputStart) + hiddenInputStart.length());
         revisedUrl = revisedUrl.substring(0, revisedUrl.indexOf("\""));
         buffer = this.fetchBytes(revisedUrl);
       }
@@ -97,7 +97,7 @@ public final class PaperDownloader extends Thread implements Runnable {
 
       return null;
     } catch (IOException ex) {
-      this.logError("Could not download " + this.paper.name + ". " + ex.getMessage(), (Exception) null);
+      this.logError("Could not download " + this.paper.name + ". " + ex.getMessage(), null);
       return null;
     }
 
@@ -116,10 +116,10 @@ public final class PaperDownloader extends Thread implements Runnable {
 
   }
 
-  private void publishStatus(ProcessStatus e, String message) {
-    this.paper.status = e;
-    this.statusLog.add(String.format("[%s] %s\n", new Object[]{e, message}));
-    Lorletec.updateStatus(this.paper, e, message);
+  private void publishStatus(ProcessStatus status, String message) {
+    this.paper.status = status;
+    this.statusLog.add(String.format("[%s] %s\n", status, message));
+    Lorletec.updateStatus(this.paper, status, message);
   }
 
   /**
@@ -130,37 +130,35 @@ public final class PaperDownloader extends Thread implements Runnable {
   @Override
   public final void run() {
     try {
-      String e = this.input;
+      String pmid = this.input;
       // For an http URL the last path segment is taken as the PMID. Digits are used as is, and
       // anything else is searched.
-      if (Pattern.matches("^http://.+", e)) {
-        e = e.substring(e.lastIndexOf("/") + 1, e.length());
-      } else if (!Pattern.matches("^\\d+$", e)) {
-        e = this.lookupPmid(e);
+      if (Pattern.matches("^http://.+", pmid)) {
+        pmid = pmid.substring(pmid.lastIndexOf("/") + 1, pmid.length());
+      } else if (!Pattern.matches("^\\d+$", pmid)) {
+        pmid = this.lookupPmid(pmid);
       }
 
-      String paperId = e;
-      this.paperId = paperId;
+      this.paperId = pmid;
       this.publishStatus(ProcessStatus.NotStarted, "Searching...");
-      boolean success = this.fillPaperInfo(paperId, this.paper);
+      boolean success = this.fillPaperInfo(pmid, this.paper);
       if (!success) {
         throw new Exception("Could not get paper info.");
       }
 
-      String regex = "";
+      String baseName = "";
       String file = "";
       String saveDir = "";
       String savePath = "";
-      Object regex1 = null;
-      byte[] filename4Content = null;
+      byte[] pdfBytes = null;
 
       try {
         // The settings are shared program-wide: holding their lock, no other download builds a
         // name while the fixed display order is swapped in.
         synchronized (Lorletec.settings) {
           // This base name has no extension and is reused for the numbered variants when saving.
-          regex = this.buildFileName(this.paper);
-          file = regex + ".pdf";
+          baseName = this.buildFileName(this.paper);
+          file = baseName + ".pdf";
           saveDir = Lorletec.settings.getProperty("save_dir") + this.dateFolderName() + File.separatorChar;
           savePath = saveDir + file;
           String save_order = Lorletec.settings.getProperty("savefile_order");
@@ -199,46 +197,46 @@ public final class PaperDownloader extends Thread implements Runnable {
           this.paper.fileUrl = this.resolvePdfUrl(this.paper.fileUrl);
         }
 
-        filename4Content = this.downloadPdf();
-        if (filename4Content == null) {
+        pdfBytes = this.downloadPdf();
+        if (pdfBytes == null) {
           throw new Exception("Could not download " + this.paper.name + ". Seems you are not subscribed.");
         }
       } catch (Exception ex) {
         // Reached with pmcId always set, because fillPaperInfo succeeded earlier. An empty string
         // means no PMC id. It first tries Lorletec.lookupPath and then the PMC article page. If
         // both fail, the first exception is rethrown.
-        if (filename4Content == null && !"".equals(this.paper.pmcId)) {
+        if (pdfBytes == null && !"".equals(this.paper.pmcId)) {
           this.paper.fileUrl = Lorletec.lookupPath(Integer.parseInt(this.paper.pmcId));
-          filename4Content = this.downloadPdf();
+          pdfBytes = this.downloadPdf();
         }
 
-        if (filename4Content == null && !"".equals(this.paper.pmcId)) {
+        if (pdfBytes == null && !"".equals(this.paper.pmcId)) {
           this.paper.pageUrl = "http://www.ncbi.nlm.nih.gov/pmc/articles/PMC" + this.paper.pmcId + "/";
           this.paper.fileUrl = this.resolvePdfUrl(this.paper.pageUrl);
-          filename4Content = this.downloadPdf();
+          pdfBytes = this.downloadPdf();
         }
 
-        if (filename4Content == null) {
+        if (pdfBytes == null) {
           throw ex;
         }
       }
 
       try {
-        int e2 = 1;
+        int copyNumber = 1;
 
         // pick a free file name unless an identical file is already saved
         while (true) {
           // Writes when the path is free or already holds identical bytes. Otherwise it tries
           // "name (2).pdf", "name (3).pdf" and so on.
-          if (!(new File(savePath)).exists() || MessageDigest.isEqual(filename4Content, Files.readAllBytes(new File(savePath).toPath()))) {
+          if (!(new File(savePath)).exists() || MessageDigest.isEqual(pdfBytes, Files.readAllBytes(new File(savePath).toPath()))) {
             FileOutputStream fos = new FileOutputStream(savePath);
-            fos.write(filename4Content);
+            fos.write(pdfBytes);
             fos.close();
             break;
           }
 
-          ++e2;
-          file = regex + " (" + e2 + ").pdf";
+          ++copyNumber;
+          file = baseName + " (" + copyNumber + ").pdf";
           savePath = saveDir + file;
         }
       } catch (IOException ex) {
@@ -252,13 +250,13 @@ public final class PaperDownloader extends Thread implements Runnable {
       String filename = file.substring(0, file.length() - 4);
 
       try {
-        String e1 = filename + ".nbib";
+        String citationName = filename + ".nbib";
         String base_dir = Lorletec.settings.getProperty("save_dir") + File.separator + "Citations" + File.separator + this.dateFolderName() + File.separatorChar;
         // The parent of Citations/<date>/ is Citations, so every citation is also collected in
         // Citations/All Citations/.
         String all_dir = (new File(base_dir)).getParentFile() + File.separator + "All Citations" + File.separator;
-        String fileName = base_dir + e1;
-        String allFileName = all_dir + e1;
+        String fileName = base_dir + citationName;
+        String allFileName = all_dir + citationName;
         (new File(base_dir)).mkdirs();
         (new File(all_dir)).mkdirs();
         byte[] nbib = WebFetcher.fetchBytesFromUrl(this.fetchUrl.replace("%s", this.paperId));
@@ -277,7 +275,7 @@ public final class PaperDownloader extends Thread implements Runnable {
 
   private void logError(String message, Exception e) {
     String formatted = "Input: " + this.input + ". " + message;
-    Log.log(Level.SEVERE, formatted, (Throwable) e);
+    Log.log(Level.SEVERE, formatted, e);
     this.errorLog.add(formatted);
   }
 
@@ -295,10 +293,9 @@ public final class PaperDownloader extends Thread implements Runnable {
       if (lengthConnection instanceof HttpURLConnection) {
         ((HttpURLConnection) lengthConnection).disconnect();
       }
-      int i = contentLength != -1 ? contentLength : 1048576;
-      ByteArrayOutputStream output = new ByteArrayOutputStream(i);
+      int initialSize = contentLength != -1 ? contentLength : 1048576;
+      ByteArrayOutputStream output = new ByteArrayOutputStream(initialSize);
       byte[] buffer = new byte[16384];
-      int size = 0;
 
       int n;
       for (int sum = 0; (n = bis.read(buffer)) != -1; listener.onProgress(sum, contentLength)) {
@@ -316,27 +313,25 @@ public final class PaperDownloader extends Thread implements Runnable {
    * the parser.
    */
   private String lookupPmid(String input) {
-    Object docToSearch = null;
-
     try {
 
-      String e = this.searchUrl + URLEncoder.encode(input, "UTF-8");
+      String url = this.searchUrl + URLEncoder.encode(input, "UTF-8");
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
       dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       DocumentBuilder db = dbf.newDocumentBuilder();
-      Document doc = db.parse(e);
+      Document doc = db.parse(url);
       return doc.getElementsByTagName("Id").item(0).getTextContent();
     } catch (NullPointerException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     } catch (ParserConfigurationException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     } catch (SAXException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     } catch (MalformedURLException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     } catch (IOException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     }
 
     this.reportFailure();
@@ -350,8 +345,7 @@ public final class PaperDownloader extends Thread implements Runnable {
    */
   private boolean fillPaperInfo(String pmid, Paper p) {
     try {
-      String e = this.summaryUrl + pmid;
-      byte[] bytes = WebFetcher.fetchBytesFromUrl(e);
+      byte[] bytes = WebFetcher.fetchBytesFromUrl(this.summaryUrl + pmid);
       ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -410,15 +404,15 @@ public final class PaperDownloader extends Thread implements Runnable {
 
       return true;
     } catch (NoSuchFieldException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     } catch (XPathExpressionException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     } catch (IOException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     } catch (SAXException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     } catch (ParserConfigurationException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     }
 
     return false;
@@ -426,102 +420,91 @@ public final class PaperDownloader extends Thread implements Runnable {
 
   /**
    * Tries the patterns in a fixed order, and the first hit wins. The hit is resolved against url
-   * and may be relative. Flag 32 is DOTALL, so .+ spans lines. With matches(), a greedy leading .+
+   * and may be relative. With DOTALL, .+ spans lines. With matches(), a greedy leading .+
    * picks the last occurrence in the page, and a reluctant .+? picks the first.
    */
   private String resolvePdfUrl(String url) {
     try {
-      String pattern = null;
-      String res = WebFetcher.fetchTextFromUrl(url);
-      if (res == null) {
+      String pdfLink = null;
+      String page = WebFetcher.fetchTextFromUrl(url);
+      if (page == null) {
         throw new IOException("Page-reader returned null");
       }
 
       if (url.contains("://iospress.metapress.com")) {
         // A relative name, resolved against the page URL.
-        pattern = "fulltext.pdf";
+        pdfLink = "fulltext.pdf";
       }
 
-      if (pattern == null) {
-        Pattern relativeUrlPdf;
-        Matcher link = (relativeUrlPdf = Pattern.compile(".+<iframe id=\"pdfDocument\" src=\"([^\"]+)\".+", 32)).matcher(res);
-        if (link.matches()) {
-          pattern = link.group(1);
+      if (pdfLink == null) {
+        Matcher matcher = Pattern.compile(".+<iframe id=\"pdfDocument\" src=\"([^\"]+)\".+", Pattern.DOTALL).matcher(page);
+        if (matcher.matches()) {
+          pdfLink = matcher.group(1);
         }
       }
 
-      if (pattern == null) {
-        Pattern relativeUrlPdf;
-        Matcher link = (relativeUrlPdf = Pattern.compile(".+<iframe.+?src=\"(http://static.jci.org/.+?)\".+", 32)).matcher(res);
-        if (link.matches()) {
-          pattern = link.group(1);
+      if (pdfLink == null) {
+        Matcher matcher = Pattern.compile(".+<iframe.+?src=\"(http://static.jci.org/.+?)\".+", Pattern.DOTALL).matcher(page);
+        if (matcher.matches()) {
+          pdfLink = matcher.group(1);
         }
       }
 
-      if (pattern == null) {
-        Pattern relativeUrlPdf;
-        Matcher link = (relativeUrlPdf = Pattern.compile(".+?(/doi/pdf/[^\"]+)\".+", 32)).matcher(res);
-        if (link.matches()) {
-          pattern = link.group(1);
+      if (pdfLink == null) {
+        Matcher matcher = Pattern.compile(".+?(/doi/pdf/[^\"]+)\".+", Pattern.DOTALL).matcher(page);
+        if (matcher.matches()) {
+          pdfLink = matcher.group(1);
         }
       }
 
-      if (pattern == null) {
-        Pattern relativeUrlPdf;
-        Matcher link = (relativeUrlPdf = Pattern.compile(".+content=\"([^\"]+pdf)\".+", 32)).matcher(res);
-        if (link.matches()) {
+      if (pdfLink == null) {
+        Matcher matcher = Pattern.compile(".+content=\"([^\"]+pdf)\".+", Pattern.DOTALL).matcher(page);
+        if (matcher.matches()) {
           // Only absolute http links are accepted from content attributes.
-          if (link.group(1).matches("^http.+")) {
-            pattern = link.group(1);
+          if (matcher.group(1).matches("^http.+")) {
+            pdfLink = matcher.group(1);
           }
         }
       }
 
-      if (pattern == null) {
-        Pattern relativeUrlPdf;
-        Matcher link = (relativeUrlPdf = Pattern.compile("href=\"([^\"]+pdf)\"")).matcher(res);
+      if (pdfLink == null) {
+        Matcher matcher = Pattern.compile("href=\"([^\"]+pdf)\"").matcher(page);
         // find() returns the first href ending in "pdf" anywhere in the page.
-        if (link.find(0)) {
-          pattern = link.group(1);
+        if (matcher.find(0)) {
+          pdfLink = matcher.group(1);
         }
       }
 
-      if (pattern == null) {
-        Pattern pattern1;
-        Matcher matcher1 = (pattern1 = Pattern.compile(".+href=\"([^\"]+\\/pdf[/])\".+", 32)).matcher(res);
-        if (matcher1.matches()) {
-          pattern = matcher1.group(1);
+      if (pdfLink == null) {
+        Matcher matcher = Pattern.compile(".+href=\"([^\"]+\\/pdf[/])\".+", Pattern.DOTALL).matcher(page);
+        if (matcher.matches()) {
+          pdfLink = matcher.group(1);
         }
       }
 
-      if (pattern == null) {
-        Pattern relativeUrlPdf;
-        Matcher link = (relativeUrlPdf = Pattern.compile(".+href=\"([^\"]+)pdf\".+", 32)).matcher(res);
-        if (link.matches()) {
+      if (pdfLink == null) {
+        Matcher matcher = Pattern.compile(".+href=\"([^\"]+)pdf\".+", Pattern.DOTALL).matcher(page);
+        if (matcher.matches()) {
           // The group stops before the trailing "pdf".
-          pattern = link.group(1);
+          pdfLink = matcher.group(1);
         }
       }
 
-      if (pattern == null) {
-        String matcher2 = IframeSrcExtractor.extractIframeSrc(res);
-        pattern = matcher2;
+      if (pdfLink == null) {
+        pdfLink = IframeSrcExtractor.extractIframeSrc(page);
       }
 
-      if (pattern == null) {
+      if (pdfLink == null) {
         throw new NoSuchFieldException("Pdf url not found at url " + url + ". Seem you are not subscribed.");
       }
 
-      String relativeUrlPdf1 = pattern;
-      URI baseUri = new URI(url);
-      String fileUrl = baseUri.resolve(relativeUrlPdf1).toString();
-      return fileUrl;
+      return new URI(url).resolve(pdfLink).toString();
     } catch (NoSuchFieldException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     } catch (URISyntaxException ex) {
-      this.logError(ex.getMessage(), (Exception) null);
+      this.logError(ex.getMessage(), null);
     } catch (IOException ex) {
-      this.logError("Publisher is not giving content.", (Exception) null);
+      this.logError("Publisher is not giving content.", null);
     }
 
     return null;
@@ -544,7 +527,7 @@ public final class PaperDownloader extends Thread implements Runnable {
       // added back.
       n = n.replaceAll("year", String.valueOf((new SimpleDateFormat("yyyy")).parse(paper.pubDate).getYear() + 1900));
     } catch (ParseException ex) {
-      this.logError("Couldn\'t get year.", (Exception) null);
+      this.logError("Couldn\'t get year.", null);
       n = n.replaceAll("year", "no year");
     }
 
@@ -570,12 +553,11 @@ public final class PaperDownloader extends Thread implements Runnable {
   }
 
   /**
-   * Today's date as year.MM.dd. Calendar fields 1, 2 and 5 are YEAR, MONTH (0-based, hence +1) and
-   * DAY_OF_MONTH.
+   * Today's date as year.MM.dd. MONTH is 0-based, hence +1.
    */
   private String dateFolderName() {
     Calendar cal = Calendar.getInstance();
-    return String.valueOf(cal.get(1)) + "." + padTwoDigits(String.valueOf(cal.get(2) + 1)) + "." + padTwoDigits(String.valueOf(cal.get(5)));
+    return String.valueOf(cal.get(Calendar.YEAR)) + "." + padTwoDigits(String.valueOf(cal.get(Calendar.MONTH) + 1)) + "." + padTwoDigits(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
   }
 
   private static String padTwoDigits(String digit) {
