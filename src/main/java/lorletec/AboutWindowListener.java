@@ -25,8 +25,8 @@ final class AboutWindowListener extends WindowAdapter {
         String version = "v" + Lorletec.version;
         about.updatesLabel.setText(updateStatus);
         about.versionLabel.setText(version);
-        about.versionLabel.setFont(new Font("Tahoma", 0, 11));
-        about.homeLabel.setFont(new Font("Tahoma", 0, 11));
-        about.linkLabel.setFont(new Font("Tahoma", 0, 11));
+        about.versionLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
+        about.homeLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
+        about.linkLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
     }
 }

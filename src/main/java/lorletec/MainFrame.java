@@ -17,16 +17,13 @@ final class MainFrame extends JFrame {
     Lorletec.logOutput = System.out;
     this.pack();
     this.setVisible(true);
-    // 3 is EXIT_ON_CLOSE, so closing this window ends the program.
-    this.setDefaultCloseOperation(3);
+    // Closing this window ends the program.
+    this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     this.setIconImage((new ImageIcon(this.getClass().getResource("/resources/paperfetch icon (5).png"))).getImage());
     // Colours the about button green to signal an available update.
     if (Lorletec.updateAvailable) {
       this.panel.aboutButton.setBackground(new Color(91, 193, 0));
     }
-
-    int w = this.panel.backgroundPanel.getWidth();
-    int h = this.panel.backgroundPanel.getHeight();
   }
 
   public final void refresh() {
