@@ -19,7 +19,6 @@ final class BrowseListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        OptionsFrame frame = this.frame;
         int returnVal = frame.fileChooser.showOpenDialog(frame);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             File selected = frame.fileChooser.getSelectedFile();

@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 
 import javax.swing.BoxLayout;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
@@ -22,11 +21,8 @@ public final class DownloadRow extends JPanel implements ProgressListener {
     ProcessStatus status;
 
     DownloadRow(String pmid, Paper paper) {
-        final JLabel mouseOverLabel = new JLabel();
-        final JLabel infoLabel = new JLabel();
         finishedColor = new Color(50, 50, 150);
         successColor = new Color(50, 205, 50);
-        final Color runningColor = new Color(255, 255, 255);
         failedColor = new Color(240, 240, 240);
         status = ProcessStatus.NotStarted;
 
@@ -61,7 +57,6 @@ public final class DownloadRow extends JPanel implements ProgressListener {
             progressBar.setValue(0);
         } else if (stat == ProcessStatus.Failed) {
             progressBar.setValue(0);
-            progressBar.setBackground(new Color(255, 255, 255));
             progressBar.setBackground(new Color(200, 200, 200));
         } else if (stat == ProcessStatus.Success) {
             // A maximum of 0 or less is raised to 1 so that the bar can show full.

@@ -9,7 +9,4 @@ enum ProcessStatus {
     InProcess,
     Failed,
     Success;
-
-    private ProcessStatus() {
-    }
 }

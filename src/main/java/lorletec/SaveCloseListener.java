@@ -22,7 +22,6 @@ final class SaveCloseListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Set new values to settings object
-        OptionsFrame frame = this.frame;
         Lorletec.settings.setProperty("savefile_order", frame.saveNameField.getText());
         // Save and close
         try (FileOutputStream iniStream = new FileOutputStream(Lorletec.iniPath)) {

@@ -127,15 +127,14 @@ public class WebFetcher {
     }
 
     public static URLConnection openUrlConnection(String url) throws IOException {
-        URL oracle = new URL(url);
-        final URLConnection con = oracle.openConnection();
+        final URLConnection con = new URL(url).openConnection();
         con.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 6.0; ru; rv:1.9.0.11) Gecko/2009060215 Firefox/3.0.11 (.NET CLR 3.5.30729)");
         // Gives up after 8 s while connecting, or after 30 s without data while reading.
         con.setConnectTimeout(8 * 1000);
         con.setReadTimeout(30 * 1000);
         // Redirect following can only be set on HTTP connections; other schemes are returned as
         // opened.
-        if (con instanceof java.net.HttpURLConnection) {
+        if (con instanceof HttpURLConnection) {
             ((HttpURLConnection) con).setInstanceFollowRedirects(true);
         }
         return con;
@@ -174,7 +173,7 @@ public class WebFetcher {
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.setRequestProperty("charset", "utf-8");
         // Counted in bytes; Base64 output is ASCII, so this matches what writeBytes sends.
-        connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
+        connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes().length));
         connection.setUseCaches(false);
         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
         wr.writeBytes(urlParameters);
